@@ -1,0 +1,5 @@
+package com.startapp.networkTest.enums;
+
+public enum TimeSources {
+    GPS, NTP, Device
+}

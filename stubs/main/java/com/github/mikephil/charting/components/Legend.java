@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart 3.0 (served only by JitPack): keeps what it is given and draws nothing.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+    public void setXEntrySpace(float space) {
+    }
+
+    public void setWordWrapEnabled(boolean enabled) {
+    }
+}

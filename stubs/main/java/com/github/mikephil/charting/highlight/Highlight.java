@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart 3.0 (served only by JitPack): keeps what it is given and draws nothing.
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+}
