@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient;
 
 public class CustomApp extends Application {
     static CustomApp instance;
-    private static OkHttpClient httpClient;
+    private static final OkHttpClient httpClient = new OkHttpClient();
 
     @Override
     public void onCreate() {
@@ -15,9 +15,7 @@ public class CustomApp extends Application {
         instance = this;
     }
 
-    public static synchronized OkHttpClient getHttpClient() {
-        if (httpClient == null)
-            httpClient = new OkHttpClient();
+    public static OkHttpClient getHttpClient() {
         return httpClient;
     }
 

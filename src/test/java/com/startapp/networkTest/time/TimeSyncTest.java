@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.daltelio.twominers.AppLauncher;
+import com.startapp.networkTest.NetworkTestCore;
 import com.startapp.networkTest.data.TimeInfo;
 import com.startapp.networkTest.enums.TimeSources;
 import com.startapp.networkTest.threads.ThreadExecutors;
@@ -24,7 +27,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 @RunWith(RobolectricTestRunner.class)
 public class TimeSyncTest {
     @Test
-    public void deviceTimeUntilNtpAnswersThenNtpTime() throws Exception {
+    public void deviceTimeUntilNtpAnswersThenNtpTimeUntilANewerGpsFix() throws Exception {
         try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             System.setProperty(NtpClient.SERVER_PROPERTY, "127.0.0.1:" + silent.getLocalPort());
         }
@@ -56,5 +59,13 @@ public class TimeSyncTest {
         assertEquals(calendar.get(Calendar.MINUTE), ntp.minute);
         assertEquals(calendar.get(Calendar.SECOND), ntp.second);
         assertEquals(calendar.get(Calendar.MILLISECOND), ntp.millisecond);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis() + 10000);
+        NetworkTestCore.getTimeSync().onLocationChanged(fix);
+        TimeInfo gps = TimeSync.getTimeInfo();
+        assertEquals(TimeSources.GPS, gps.TimeSource);
+        assertEquals(-10000, gps.DeviceDriftMillis, 500);
     }
 }
