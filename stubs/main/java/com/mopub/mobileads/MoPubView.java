@@ -6,18 +6,11 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class MoPubView extends FrameLayout {
-    private String adUnitId;
-
     public MoPubView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void loadAd() {

@@ -1,12 +1,9 @@
-// Stand-in for MPAndroidChart 3.0 (served only by JitPack): keeps what it is given and draws nothing.
+// Stand-in for MPAndroidChart 3.0 (served only by JitPack): only what the app calls; its charts keep what they are given and draw nothing.
 package com.github.mikephil.charting.data;
 
 public class BarEntry extends Entry {
-    private final float[] yVals;
-
     public BarEntry(float x, float[] yVals) {
         super(x, sum(yVals));
-        this.yVals = yVals;
     }
 
     private static float sum(float[] values) {
@@ -14,9 +11,5 @@ public class BarEntry extends Entry {
         for (float value : values)
             sum += value;
         return sum;
-    }
-
-    public float[] getYVals() {
-        return yVals;
     }
 }
