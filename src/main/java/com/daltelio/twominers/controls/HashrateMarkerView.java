@@ -47,7 +47,7 @@ public class HashrateMarkerView extends MarkerView {
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         int idx = (int) e.getX();
-        time.setText(DateFormat.format("HH:mm", times.get(idx) * 1000));
+        time.setText(DateFormat.format("HH:mm", times.get(times.size() - reported.size() + idx) * 1000));
         reportedHashrate.setText(CurrentStats.ChangeHashrateDisplay(coinType, reported.get(idx).getY()));
         currentHashrate.setText(CurrentStats.ChangeHashrateDisplay(coinType, current.get(idx).getY()));
         averageHashrate.setText(CurrentStats.ChangeHashrateDisplay(coinType, average.get(idx).getY()));

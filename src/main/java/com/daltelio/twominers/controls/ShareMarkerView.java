@@ -36,7 +36,7 @@ public class ShareMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         int idx = (int) e.getX();
         DecimalFormat count = new DecimalFormat("0");
-        time.setText(DateFormat.format("HH:mm", times.get(idx) * 1000));
+        time.setText(DateFormat.format("HH:mm", times.get(times.size() - valid.size() + idx) * 1000));
         validShares.setText(count.format(valid.get(idx).getY()));
         staleShares.setText(count.format(stale.get(idx).getY()));
         invalidShares.setText(count.format(invalid.get(idx).getY()));

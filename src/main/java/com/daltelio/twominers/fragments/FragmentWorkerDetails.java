@@ -669,7 +669,7 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                return ConvertTimestampToTime(timeHistoryValues.get((int) value));
+                return ConvertTimestampToTime(timeHistoryValues.get(Math.max(timeHistoryValues.size() - 144, 0) + (int) value));
             }
         });
         xAxis.setEnabled(true);
@@ -734,7 +734,7 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                return ConvertTimestampToTime(timeHistoryValues.get((int) value));
+                return ConvertTimestampToTime(timeHistoryValues.get(Math.max(timeHistoryValues.size() - 144, 0) + (int) value));
             }
         });
         xAxis.setEnabled(true);

@@ -19,6 +19,7 @@ import com.daltelio.twominers.models.Miner;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.mopub.mobileads.MoPubView;
@@ -33,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkerDetailsActivityTest
@@ -105,6 +108,39 @@ public class WorkerDetailsActivityTest
             assertEquals("12", text(shareMarker, R.id.marker_valid_shares));
             assertEquals("2", text(shareMarker, R.id.marker_stale_shares));
             assertEquals("1", text(shareMarker, R.id.marker_invalid_shares));
+        }
+    }
+
+    @Test
+    public void aLongHistoryIsLabelledWithTheTimesOfTheLast144Points() throws Exception
+    {
+        StringBuilder history = new StringBuilder("{\"data\":[");
+        for (int i = 0; i < 150; i++)
+            history.append(i == 0 ? "" : ",").append("{\"date\":").append(1700000000 + i * 600).append(",\"shares\":14}");
+        try (MockWebServer pool = new MockWebServer())
+        {
+            pool.setDispatcher(new PoolApiStandIn()
+            {
+                @Override
+                public MockResponse dispatch(RecordedRequest request)
+                {
+                    return request.getPath().endsWith("/history") ? new MockResponse().setBody(history + "]}") : super.dispatch(request);
+                }
+            });
+            Activity activity = open(Miner.CoinType.ETH, pool.url("/").toString(), AppLauncher.workerIntent("rig1")).get();
+            String firstPlotted = DateFormat.format("HH:mm", (1700000000 + 6 * 600) * 1000L).toString();
+            LineChart lineChart = activity.findViewById(R.id.line_chart);
+            XAxis xAxis = lineChart.getXAxis();
+            assertEquals(firstPlotted, xAxis.getValueFormatter().getFormattedValue(0, xAxis));
+            lineChart.getMarker().refreshContent(new Entry(0, 0), null);
+            assertEquals(firstPlotted, text(lineChart.getMarker(), R.id.marker_time));
+
+            activity.findViewById(R.id.chart_shares).performClick();
+            BarChart barChart = activity.findViewById(R.id.bar_chart);
+            xAxis = barChart.getXAxis();
+            assertEquals(firstPlotted, xAxis.getValueFormatter().getFormattedValue(0, xAxis));
+            barChart.getMarker().refreshContent(new Entry(0, 0), null);
+            assertEquals(firstPlotted, text(barChart.getMarker(), R.id.marker_time));
         }
     }
 

@@ -4,7 +4,14 @@ package com.github.mikephil.charting.components;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
+    private IAxisValueFormatter valueFormatter;
+
     public void setValueFormatter(IAxisValueFormatter valueFormatter) {
+        this.valueFormatter = valueFormatter;
+    }
+
+    public IAxisValueFormatter getValueFormatter() {
+        return valueFormatter;
     }
 
     public void setGranularity(float granularity) {
