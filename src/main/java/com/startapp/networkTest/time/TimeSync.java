@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.iab.omid.library.startapp.b_2;
+import com.iab.omid.library.startapp.DateUtils;
 import com.startapp.networkTest.NetworkTestCore;
 import com.startapp.networkTest.data.TimeInfo;
 import com.startapp.networkTest.enums.TimeSources;
@@ -85,11 +85,11 @@ public class TimeSync
             timeInfo.TimeSource=TimeSources.Device;
         }
 
-        timeInfo.TimestampTableau = b_2.a(timestamp);
-        timeInfo.TimestampDateTime = b_2.b(timestamp);
+        timeInfo.TimestampTableau = DateUtils.formatTableau(timestamp);
+        timeInfo.TimestampDateTime = DateUtils.formatDateTime(timestamp);
         timeInfo.TimestampOffset = TimeZone.getDefault().getOffset(timestamp) / 1000.0F / 60.0F / 60.0F;
         timeInfo.TimestampMillis = timestamp;
-        DateComponents datecom=b_2.c(timestamp);
+        DateComponents datecom=DateUtils.getDateComponents(timestamp);
         timeInfo.year=datecom.year;
         timeInfo.month=datecom.month;
         timeInfo.day=datecom.day;

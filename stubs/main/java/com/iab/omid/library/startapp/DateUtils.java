@@ -8,16 +8,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class b_2 {
-    public static String a(long millis) {
+public class DateUtils {
+    public static String formatTableau(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
     }
 
-    public static String b(long millis) {
+    public static String formatDateTime(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(new Date(millis));
     }
 
-    public static DateComponents c(long millis) {
+    public static DateComponents getDateComponents(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         DateComponents components = new DateComponents();
