@@ -61,37 +61,37 @@ public class IcmpPinger {
 
     public final void sendPings() {
         this.stopRequested = false;
-        int af0;
+        int addressFamily;
         int protocol;
         if (this.address instanceof Inet6Address) {
-            af0 = AF_INET6;
+            addressFamily = AF_INET6;
             protocol = IPPROTO_ICMPV6;
         } else {
-            af0 = AF_INET;
+            addressFamily = AF_INET;
             protocol = IPPROTO_ICMP;
         }
 
         this.startTimeMillis = SystemClock.elapsedRealtime();
 
         try {
-            FileDescriptor fd = Os.socket(af0, SOCK_DGRAM, protocol);
+            FileDescriptor fd = Os.socket(addressFamily, SOCK_DGRAM, protocol);
             if (fd.valid()) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Os.setsockoptInt(fd, IPPROTO_IP, IP_TOS, 16);
                     } else {
                         // Below API 26 setsockoptInt is called through reflection
                         try {
                             Method method = Os.class.getMethod("setsockoptInt", FileDescriptor.class, Integer.TYPE, Integer.TYPE, Integer.TYPE);
-                            method.invoke((Object)null, fd, IPPROTO_IP, IP_TOS, 16);
+                            method.invoke(null, fd, IPPROTO_IP, IP_TOS, 16);
                         } catch (Throwable ignored) {
                         }
                     }
 
-                    StructPollfd replyReceiver = new StructPollfd();
-                    replyReceiver.fd = fd;
-                    replyReceiver.events = pollInEvents;
-                    StructPollfd[] pollfds = new StructPollfd[]{replyReceiver};
+                    StructPollfd pollfd = new StructPollfd();
+                    pollfd.fd = fd;
+                    pollfd.events = pollInEvents;
+                    StructPollfd[] pollfds = new StructPollfd[]{pollfd};
                     IcmpPinger.ReplyReceiver receiver = new IcmpPinger.ReplyReceiver(pollfds);
                     this.running = true;
                     this.startTimeMillis = SystemClock.elapsedRealtime();
@@ -115,7 +115,7 @@ public class IcmpPinger {
 
                         if (i < this.pingCount - 1) {
                             try {
-                                Thread.sleep((long)this.intervalMillis);
+                                Thread.sleep(this.intervalMillis);
                             } catch (Throwable ignored) {
                             }
                         }
@@ -160,8 +160,8 @@ public class IcmpPinger {
         }
 
         public final void run() {
-            StructPollfd fd = this.pollfds[0];
-            FileDescriptor reply = fd.fd;
+            StructPollfd pollfd = this.pollfds[0];
+            FileDescriptor fd = pollfd.fd;
             byte[] buffer = new byte[IcmpPinger.this.replyBufferSize];
 
             while(IcmpPinger.this.running && !IcmpPinger.this.stopRequested && IcmpPinger.this.receivedCount < IcmpPinger.this.pingCount) {
@@ -171,13 +171,13 @@ public class IcmpPinger {
                         return;
                     }
 
-                    if (polled >= 0 && fd.revents == IcmpPinger.pollInEvents) {
-                        fd.revents = 0;
-                        Os.recvfrom(reply, buffer, 0, buffer.length, 64, null);
+                    if (polled >= 0 && pollfd.revents == IcmpPinger.pollInEvents) {
+                        pollfd.revents = 0;
+                        Os.recvfrom(fd, buffer, 0, buffer.length, 64, null);
                         // Skip the 8-byte ICMP header
                         byte[] icmpPayload = Arrays.copyOfRange(buffer, 8, buffer.length);
                         int payloadHash = Arrays.hashCode(icmpPayload);
-                        Long sendTime = (Long)IcmpPinger.this.sentTimes.get(payloadHash);
+                        Long sendTime = IcmpPinger.this.sentTimes.get(payloadHash);
                         if (sendTime != null) {
                             IcmpPinger.this.sentTimes.remove(payloadHash);
                             long elapsed = SystemClock.elapsedRealtime() - sendTime.longValue();
