@@ -12,12 +12,10 @@ import com.startapp.networkTest.enums.TimeSources;
 import com.startapp.networkTest.threads.ThreadExecutors;
 import com.startapp.sdk.util.date.DateComponents;
 
-import java.util.Date;
 import java.util.TimeZone;
 
 public class TimeSync
 {
-    private static final String logTag = "b";
     private boolean fetching = false;
     private boolean ntpSynced = false;
     private boolean gpsSynced = false;
@@ -40,7 +38,7 @@ public class TimeSync
 
     private void startNtpTask() {
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new NtpTask().execute(new Void[0]);
         } else {
             new NtpTask().executeOnExecutor(ThreadExecutors.getInstance().getExecutor(), new Void[0]);
@@ -141,7 +139,6 @@ public class TimeSync
 
         private Void queryNtp() {
             try {
-                String tag = logTag;
                 if (ntpClient.requestTime("0.de.pool.ntp.org")) {
 
                     long ntpTime = ntpClient.getNtpTime();
@@ -149,14 +146,9 @@ public class TimeSync
                     if (ntpTime > 1458564533202L && ntpTime < 3468524400000L) {
                         ntpSyncElapsedMillis = SystemClock.elapsedRealtime();
                         ntpTimeMillis = ntpTime;
-                        String syncTag = logTag;
-                        StringBuilder message = new StringBuilder();
-                        message.append("Time: ");
-                        message.append(new Date(ntpTimeMillis).toString());
                         ntpSynced = true;
                     }
                 } else {
-                    tag = logTag;
                     lastAttemptElapsedMillis = SystemClock.elapsedRealtime();
                 }
             } catch (Throwable ignored) {
