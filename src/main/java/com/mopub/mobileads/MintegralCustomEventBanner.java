@@ -38,7 +38,7 @@ public class MintegralCustomEventBanner extends CustomEventBanner {
             String unitsId = serverExtras.get(UNIT_ID_KEY);
 
             try {
-                viewGroup = (ViewGroup) activity.findViewById(R.id.AdBannerView);
+                viewGroup = activity.findViewById(R.id.AdBannerView);
             }catch (Exception ex)
             {
             }

@@ -67,14 +67,14 @@ public class PoolStatsActivity extends ActivityBase implements IProgressDisplay
 
         progressbar = findViewById(R.id.progressbar);
 
-        title_pooltitle = (TextView) findViewById(R.id.title_pooltitle);
+        title_pooltitle = findViewById(R.id.title_pooltitle);
 
-        textView_hashrate = (TextView) findViewById(R.id.textView_hashrate);
-        textView_miners = (TextView) findViewById(R.id.textView_miners);
-        textView_workers = (TextView) findViewById(R.id.textView_workers);
-        textView_difficulty = (TextView) findViewById(R.id.textView_difficulty);
-        textView_blockhour = (TextView) findViewById(R.id.textView_blockhour);
-        textView_lastblock = (TextView) findViewById(R.id.textView_lastblock);
+        textView_hashrate = findViewById(R.id.textView_hashrate);
+        textView_miners = findViewById(R.id.textView_miners);
+        textView_workers = findViewById(R.id.textView_workers);
+        textView_difficulty = findViewById(R.id.textView_difficulty);
+        textView_blockhour = findViewById(R.id.textView_blockhour);
+        textView_lastblock = findViewById(R.id.textView_lastblock);
 
         responses = new HashMap<>();
 
@@ -253,7 +253,7 @@ public class PoolStatsActivity extends ActivityBase implements IProgressDisplay
 
     public static String ChangeDifficulty(float value)
     {
-        String n = "" + new DecimalFormat("#.##").format(value);
+        String n = new DecimalFormat("#.##").format(value);
         float kilo = value / 1000;
         if(kilo >= 1)
         {

@@ -132,23 +132,23 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
         }
         View view = inflater.inflate(R.layout.fragment_worker_details, container, false);
 
-        reported_hashrate = (TextView) view.findViewById(R.id.reported_hashrate);
-        current_hashrate = (TextView) view.findViewById(R.id.current_hashrate);
-        average_hashrate = (TextView) view.findViewById(R.id.average_hashrate);
-        textViewWorker = (TextView) view.findViewById(R.id.textViewWorker);
-        rating = (TextView) view.findViewById(R.id.rating);
-        valid_shares = (TextView) view.findViewById(R.id.valid_shares);
-        invalid_shares = (TextView) view.findViewById(R.id.invalid_shares);
-        stale_shares = (TextView) view.findViewById(R.id.stale_shares);
-        last_screen = (TextView) view.findViewById(R.id.last_screen);
-        lineChart = (LineChart) view.findViewById(R.id.line_chart);
-        barChart = (BarChart) view.findViewById(R.id.bar_chart);
-        chart_hashrate = (TextView) view.findViewById(R.id.chart_hashrate);
-        chart_shares = (TextView) view.findViewById(R.id.chart_shares);
-        content_miner = (LinearLayout) view.findViewById(R.id.content_miner);
-        chart_miner = (LinearLayout) view.findViewById(R.id.chart_miner);
-        view_chart = (LinearLayout) view.findViewById(R.id.view_chart);
-        child_content_miner = (LinearLayout) view.findViewById(R.id.child_content_miner);
+        reported_hashrate = view.findViewById(R.id.reported_hashrate);
+        current_hashrate = view.findViewById(R.id.current_hashrate);
+        average_hashrate = view.findViewById(R.id.average_hashrate);
+        textViewWorker = view.findViewById(R.id.textViewWorker);
+        rating = view.findViewById(R.id.rating);
+        valid_shares = view.findViewById(R.id.valid_shares);
+        invalid_shares = view.findViewById(R.id.invalid_shares);
+        stale_shares = view.findViewById(R.id.stale_shares);
+        last_screen = view.findViewById(R.id.last_screen);
+        lineChart = view.findViewById(R.id.line_chart);
+        barChart = view.findViewById(R.id.bar_chart);
+        chart_hashrate = view.findViewById(R.id.chart_hashrate);
+        chart_shares = view.findViewById(R.id.chart_shares);
+        content_miner = view.findViewById(R.id.content_miner);
+        chart_miner = view.findViewById(R.id.chart_miner);
+        view_chart = view.findViewById(R.id.view_chart);
+        child_content_miner = view.findViewById(R.id.child_content_miner);
         progressbar = view.findViewById(R.id.progressbar);
         image_back = view.findViewById(R.id.image_back);
 
@@ -206,7 +206,7 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
         });
 
         if (miner != null && workerName != null && !workerName.isEmpty()) {
-            TextView tv = (TextView) view.findViewById(R.id.textViewHashrateTitle);
+            TextView tv = view.findViewById(R.id.textViewHashrateTitle);
             tv.setText(miner.getReportedHashrateTitle());
             if(getListener() != null)
                 getListener().showProgress();
@@ -375,9 +375,9 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
                                 currentStats.setPriceEthUsd(usdPerMin/coinsPerMin);
                                 currentStats.setPriceBtcUsd(usdPerMin/btcPerMin);
 
-                                currentStats.setReportedHashrate((long)reportedHashrate);
-                                currentStats.setCurrentHashrate((long)currentHashrate);
-                                currentStats.setAverageHashrate((long) averageHashrate);
+                                currentStats.setReportedHashrate(reportedHashrate);
+                                currentStats.setCurrentHashrate(currentHashrate);
+                                currentStats.setAverageHashrate(averageHashrate);
                                 currentStats.setUnpaid(unpaid);
                                 currentStats.setLastSeen(lastSeen);
                                 currentStats.setValidShares(validShares);
@@ -747,9 +747,7 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
         leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                DecimalFormat mFormat;
-                mFormat = new DecimalFormat("0");
-                return mFormat.format(value);
+                return new DecimalFormat("0").format(value);
             }
         });
 
@@ -789,7 +787,7 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
         data.setBarWidth(.6f);
         barChart.setData(data);
         barChart.setFitBars(true);
-        ((BarData) barChart.getData()).setHighlightEnabled(true);
+        barChart.getData().setHighlightEnabled(true);
 
         barChart.setDrawMarkers(true);
         ShareMarkerView mv = new ShareMarkerView(activity, barChart, R.layout.share_marker_view_layout, timeHistoryValues,
