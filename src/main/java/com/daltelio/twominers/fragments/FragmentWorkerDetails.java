@@ -420,7 +420,7 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
                     JSONArray array = jsonObj.getJSONArray("data");
                     if (array != null) {
                         Map<Long, JSONObject> map = new HashMap<>();
-                        List<Long> set = new ArrayList<>();
+                        List<Long> dates = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             long date;
@@ -429,13 +429,13 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
                             }catch (JSONException e){
                                 date = 0;
                             }
-                            set.add(date);
+                            dates.add(date);
                             map.put(date, object);
                         }
-                        Collections.sort(set);
-                        if(set.size() > 0) {
-                            for (int i = 0; i < set.size(); i++) {
-                                JSONObject object = map.get(set.get(i));
+                        Collections.sort(dates);
+                        if(dates.size() > 0) {
+                            for (int i = 0; i < dates.size(); i++) {
+                                JSONObject object = map.get(dates.get(i));
                                 long date;
                                 try {
                                     date = object.getLong("date");
@@ -443,24 +443,24 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
                                     date = 0;
                                 }
                                 if (!timeHistoryValues.contains(date)) {
-                                    double reported_hashrate, current_hashrate, average_hashrate;
+                                    double reportedHashrate, currentHashrate, averageHashrate;
                                     long workerAsValue;
                                     try {
-                                        reported_hashrate = miner.convertChartHashrate(object.getDouble("hashrate"));
-                                        if (miner.haveReportedHashrate() && i == (set.size() - 1))
-                                            currentStats.setReportedHashrate((long) reported_hashrate);
+                                        reportedHashrate = miner.convertChartHashrate(object.getDouble("hashrate"));
+                                        if (miner.haveReportedHashrate() && i == (dates.size() - 1))
+                                            currentStats.setReportedHashrate((long) reportedHashrate);
                                     } catch (JSONException je) {
-                                        reported_hashrate = 0;
+                                        reportedHashrate = 0;
                                     }
                                     try {
-                                        current_hashrate = miner.convertChartHashrate(object.getDouble("currentHashrate"));
+                                        currentHashrate = miner.convertChartHashrate(object.getDouble("currentHashrate"));
                                     } catch (JSONException je) {
-                                        current_hashrate = 0;
+                                        currentHashrate = 0;
                                     }
                                     try {
-                                        average_hashrate = miner.convertChartHashrate(object.getDouble("averageHashrate"));
+                                        averageHashrate = miner.convertChartHashrate(object.getDouble("averageHashrate"));
                                     } catch (Exception je) {
-                                        average_hashrate = 0;
+                                        averageHashrate = 0;
                                     }
                                     try {
                                         workerAsValue = (long) object.getDouble("worker");
@@ -470,7 +470,7 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
                                     double validShares;
                                     try {
                                         validShares = object.getDouble("shares");
-                                        if (i == (set.size() - 1)) {
+                                        if (i == (dates.size() - 1)) {
                                             currentStats.setValidShares((int) validShares);
                                         }
                                     } catch (JSONException je) {
@@ -489,9 +489,9 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
                                         staleShares = 0;
                                     }
                                     timeHistoryValues.add(date);
-                                    reportHashrateValues.add((float) reported_hashrate);
-                                    currentHashRateValues.add((float) current_hashrate);
-                                    averageHashrateValues.add((float) average_hashrate);
+                                    reportHashrateValues.add((float) reportedHashrate);
+                                    currentHashRateValues.add((float) currentHashrate);
+                                    averageHashrateValues.add((float) averageHashrate);
                                     workerValues.add((float) workerAsValue);
                                     shareValues.add(new float[]{(float) validShares, (float) staleShares, (float) invalidShares});
                                 }
@@ -758,10 +758,10 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
         rightAxis.resetAxisMinimum();
         rightAxis.setEnabled(false);
 
-        ArrayList<BarEntry> yValues1 = new ArrayList<>();
-        ArrayList<Entry> yValues11 = new ArrayList<>();
-        ArrayList<Entry> yValues12 = new ArrayList<>();
-        ArrayList<Entry> yValues13 = new ArrayList<>();
+        ArrayList<BarEntry> shareEntries = new ArrayList<>();
+        ArrayList<Entry> validEntries = new ArrayList<>();
+        ArrayList<Entry> staleEntries = new ArrayList<>();
+        ArrayList<Entry> invalidEntries = new ArrayList<>();
         int idx = 0;
         int start = reportHashrateValues.size() - 144;
         if (start < 0) start = 0;
@@ -769,15 +769,15 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
             float valid = shareValues.get(i)[0];
             float stale = shareValues.get(i)[1];
             float invalid = shareValues.get(i)[2];
-            yValues1.add(new BarEntry(idx, new float[]{valid, 0, 0}));
+            shareEntries.add(new BarEntry(idx, new float[]{valid, 0, 0}));
 
-            yValues11.add(new Entry(idx, valid));
-            yValues12.add(new Entry(idx, stale));
-            yValues13.add(new Entry(idx, invalid));
+            validEntries.add(new Entry(idx, valid));
+            staleEntries.add(new Entry(idx, stale));
+            invalidEntries.add(new Entry(idx, invalid));
         }
 
         int[] colors = new int[]{getResources().getColor(R.color.valid)};
-        BarDataSet set1 = new BarDataSet(yValues1, "");
+        BarDataSet set1 = new BarDataSet(shareEntries, "");
         set1.setDrawIcons(false);
         set1.setStackLabels(new String[]{getString(R.string.valid)});
         set1.setColors(colors);
@@ -791,7 +791,7 @@ public class FragmentWorkerDetails extends Fragment implements IProgressDisplay{
 
         barChart.setDrawMarkers(true);
         ShareMarkerView mv = new ShareMarkerView(activity, barChart, R.layout.share_marker_view_layout, timeHistoryValues,
-                yValues11, yValues12, yValues13);
+                validEntries, staleEntries, invalidEntries);
         barChart.setMarker(mv);
     }
 
