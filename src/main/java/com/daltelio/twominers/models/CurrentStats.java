@@ -203,7 +203,7 @@ public class CurrentStats {
             coins = 1e9;
         }
         else if (getType() == Miner.CoinType.XMR) {
-            coins = 9.99999995904E11;
+            coins = 1e12f;
         }
         else if (getType() == Miner.CoinType.FIRO || getType() == Miner.CoinType.BTG) {
             coins = 1e8;
